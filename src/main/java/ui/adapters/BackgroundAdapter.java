@@ -11,7 +11,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelnovel.video.editor.maker.music.R;
 
 import model.Background;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class BackgroundAdapter extends BaseAdapter {
         String name= backgrounds.get(position).getThumb();
 
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("file:///android_asset/thumb/" + name)
                 .into(imgview);
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.pelnovel.video.editor.maker.music.R;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of logo images loaded from the logos asset folder, one cell per file name.
@@ -69,7 +69,7 @@ public class LogoAdapter extends BaseAdapter {
         String name= logos[position];
 
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("file:///android_asset/logos/" + name)
                 .into(imgview);
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelnovel.video.editor.maker.music.R;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of background images loaded from the app's bgs asset folder, one cell per file name in the
@@ -71,7 +71,7 @@ public class MyWorkAdapter extends BaseAdapter {
 
         String name=names[position];
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load("file:///android_asset/bgs/" + name)
                 .into(imgview);
 

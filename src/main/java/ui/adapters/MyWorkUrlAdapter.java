@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pelnovel.video.editor.maker.music.R;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class MyWorkUrlAdapter extends BaseAdapter{
 
 
         // The string is loaded exactly as given, with no asset prefix added.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(images.get(position))
                 .into(imgview);
 

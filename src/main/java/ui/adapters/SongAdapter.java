@@ -78,7 +78,7 @@ public class SongAdapter extends BaseAdapter {
         imgView.setLayoutParams(params);
 
         // Setting all values in listview
-        songName.setText(songs.get(position).getTitle());
+        songName.setText(songs.get(position).getName());
 
 
         // Thumbnail cycles through three circles by position: 0, 3, 6 get circle1, 1 and 4 get
@@ -112,7 +112,7 @@ public class SongAdapter extends BaseAdapter {
         {
             for ( Song s : filteredSongs)
             {
-                if (s.getTitle().toLowerCase(Locale.getDefault()).contains(charText))
+                if (s.getName().toLowerCase(Locale.getDefault()).contains(charText))
                 {
                     songs.add(s);
                 }

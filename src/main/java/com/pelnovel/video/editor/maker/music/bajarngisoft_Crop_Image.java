@@ -15,8 +15,8 @@ import common.AppStrings;
 import com.pelnovel.video.editor.maker.music.cropper.CropImageView;
 
 /**
- * Crops the image at AppStrings.imageUri to a fixed aspect ratio and hands the result back through
- * AppStrings.croppedImage.
+ * Crops the image at AppStrings.selectedImageUri to a fixed aspect ratio and hands the result back through
+ * AppStrings.croppedBitmap.
  */
 public class bajarngisoft_Crop_Image extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class bajarngisoft_Crop_Image extends AppCompatActivity {
             public void onClick(View v) {
                 // The bitmap travels in a static field rather than the result intent, so the
                 // caller must read it after RESULT_OK.
-                AppStrings.croppedImage = cropView.getCroppedImage();
+                AppStrings.croppedBitmap = cropView.getCroppedImage();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -59,7 +59,7 @@ public class bajarngisoft_Crop_Image extends AppCompatActivity {
         // 720x405 reduces by gcd 45 to a 16:9 ratio.
         setAspectFromSize(720, 405);
         // Sets the aspect ratio before loading the image, so the crop window starts in that shape.
-        cropView.setImageUriAsync(AppStrings.imageUri);
+        cropView.setImageUriAsync(AppStrings.selectedImageUri);
         layoutControls();
     }
 

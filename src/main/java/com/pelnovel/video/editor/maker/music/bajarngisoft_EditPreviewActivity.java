@@ -38,9 +38,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import co.c_2;
-import co.d_2;
-import co.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import listeners.DragTouchListener;
 import common.AppStrings;
@@ -90,7 +90,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
     String logoPath;
     Typeface fontTypeface;
     String[] fontStyles;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     String[] fontFiles;
     SaveFramesTask saveFramesTask;
     ImageView logoImage, colorPreview;
@@ -311,9 +311,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                 textInput.setText(AppStrings.title);
                 textInput.setSelection(textInput.length());
 
-                // getTextSize returns pixels while the seek bar works in setTextSize units;
-                // halving maps one to the other only on a screen with a density of 2.
-                int size = (int) (titleText1.getTextSize() / 2);
+                // getTextSize returns pixels while the seek bar works in setTextSize units (sp).
+                int size = Math.round(titleText1.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
                 sizeText.setText("Size " + size);
 
                 sizeSeek.setMax(50);
@@ -333,7 +332,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                 textInput.setText(AppStrings.description);
                 textInput.setSelection(textInput.length());
 
-                int size = (int) (descText1.getTextSize() / 2);
+                int size = Math.round(descText1.getTextSize() / getResources().getDisplayMetrics().scaledDensity);
                 sizeText.setText("Size " + size);
 
                 sizeSeek.setMax(40);
@@ -1366,18 +1365,19 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
     }
 
     public void initImageLoader() {
-        // Sets up the shared loader once, so loadImage can go through d_2.a() statically.
-        imageLoader = d_2.a();
-        imageLoader.a(
-                new e_2.a_2(this).a(
-                        new c_2.a_2().b(true).c(true).a(true).a()).a());
+        // Sets up the shared loader once, so loadImage can go through ImageLoader.getInstance()
+        // statically.
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(
+                new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
+                        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build()).build());
     }
 
     public static void loadImage(String uri, ImageView imgview) {
         // Default display options are used here, not those set in initImageLoader; the path is
         // turned into a file URI.
-        c_2 options = new c_2.a_2().a();
-        d_2.a().a("file:///" + uri, imgview, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().build();
+        ImageLoader.getInstance().displayImage("file:///" + uri, imgview, options);
     }
 
     public void prepareOutput() {

@@ -2,7 +2,7 @@ package com.pelnovel.video.editor.maker.music;
 
 import ui.adapters.SongAdapter;
 
-import common.Song;
+import model.Song;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

@@ -38,7 +38,7 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
     EditText titleEdit, descriptionEdit;
     View titleIndicator, descriptionIndicator;
     LinearLayout backgroundContainer;
-    public static Activity activity;
+    public static Activity instance;
 
     int screenWidth, screenHeight;
     Typeface typeface;
@@ -77,7 +77,7 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
 
         // Public static field, reachable from other classes; it holds the most recently created
         // instance.
-        activity = this;
+        instance = this;
         headerTitle = (TextView) findViewById(R.id.title);
         backButton = (ImageView) findViewById(R.id.back);
 
@@ -122,8 +122,8 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
                 } else {
 
                     // Both texts reach the next screen through static fields, not intent extras.
-                    AppStrings.titleText = title;
-                    AppStrings.descriptionText = desc;
+                    AppStrings.title = title;
+                    AppStrings.description = desc;
 
                     startActivity(new Intent(getApplicationContext(), bajarngisoft_SetThemeActivity.class));
 

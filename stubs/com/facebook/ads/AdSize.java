@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): every request
+// answers "no fill" and nothing is ever shown.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
