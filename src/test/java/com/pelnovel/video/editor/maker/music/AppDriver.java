@@ -42,11 +42,15 @@ class AppDriver {
     }
 
     /** Starts the activity that the given one asked for last, and brings it to the front. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen was started from " + from.getClass().getSimpleName(), intent != null);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return start(from, expected).get();
     }
 
     /** Hands a finished screen's result back to the screen that started it, as the host does. */
@@ -60,13 +64,16 @@ class AppDriver {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pump(50);
             Thread.sleep(10);
         }
     }
 
+    /** Lets the given time pass on the main thread, in small steps as a clock ticks. */
     static void pump(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long passed = 0; passed < millis; passed += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     bajarngisoft_SetTextActivity openSetText() {
@@ -85,18 +92,31 @@ class AppDriver {
         ListView themes = setTheme.findViewById(R.id.theme_list);
         int position = Integer.parseInt(theme.substring("Theme ".length())) - 1;
         themes.performItemClick(null, position, position);
-        Intent intent = shadowOf(setTheme).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(bajarngisoft_EditPreviewActivity.class.getName()));
-        editorController = Robolectric.buildActivity(bajarngisoft_EditPreviewActivity.class, intent).setup();
+        editorController = start(setTheme, bajarngisoft_EditPreviewActivity.class);
         editor = editorController.get();
-        pump(100);
         pump(100);
         return editor;
     }
 
+    /** Opens a screen with one of the editor's buttons; the editor goes to the background. */
+    <T extends Activity> T openFromEditor(int button, Class<T> screen) {
+        editor.findViewById(button).performClick();
+        editorController.pause();
+        return next(editor, screen);
+    }
+
+    /** The screen has closed with its result, and the editor comes to the front again. */
+    void backToEditor(Activity screen) {
+        returnResult(screen, editor);
+        editorController.resume();
+        pump(100);
+    }
+
     /** Leaves the editor, which stops its preview and its frame capture. */
     void closeEditor() {
-        editorController.pause().stop().destroy();
-        pump(1000);
+        if (editorController != null) {
+            editorController.pause().stop().destroy();
+            pump(1000);
+        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -42,16 +41,14 @@ public class SaveVideoTest {
     @Test
     public void chosenLogoIsDraggedAndOverlaidOnTheSavedVideo() throws Exception {
         bajarngisoft_EditPreviewActivity editor = app.openEditor("My Intro", "A short film", "Theme 1");
-        editor.logosButton.performClick();
-        bajarngisoft_LogosActivity logos = AppDriver.next(editor, bajarngisoft_LogosActivity.class);
+        bajarngisoft_LogosActivity logos = app.openFromEditor(R.id.logos, bajarngisoft_LogosActivity.class);
         GridView grid = logos.findViewById(R.id.logo_list);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        AppDriver.returnResult(logos, editor);
+        app.backToEditor(logos);
         int side = 200 * editor.screenWidth / 1080;
         assertEquals(side, ((BitmapDrawable) editor.logoImage.getDrawable()).getBitmap().getWidth());
 
-        AppDriver.pump(100);
         editor.logoImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         editor.logoImage.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 50, 0));
         assertEquals(90f, editor.logoImage.getX(), 0f);
@@ -124,8 +121,7 @@ public class SaveVideoTest {
     static Bitmap frame(String video, int n) throws Exception {
         File png = File.createTempFile("frame", ".png");
         run("ffmpeg", "-y", "-v", "error", "-i", video, "-vf", "select=eq(n\\," + n + ")", "-frames:v", "1", png.getPath());
-        byte[] bytes = Files.readAllBytes(png.toPath());
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return BackgroundTest.decode(png);
     }
 
     static List<String> run(String... command) throws Exception {
