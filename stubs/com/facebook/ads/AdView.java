@@ -8,6 +8,8 @@ import android.view.View;
 public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        // No banner is ever filled, so it takes no room.
+        setVisibility(GONE);
     }
 
     public void loadAd() {
