@@ -15,8 +15,8 @@ import common.AppStrings;
 import com.pelnovel.video.editor.maker.music.cropper.CropImageView;
 
 /**
- * Crops the image at AppStrings.selectedImageUri to a fixed aspect ratio and hands the result back through
- * AppStrings.croppedBitmap.
+ * Crops the image at AppStrings.selectedImageUri to a fixed aspect ratio and hands the result back
+ * through AppStrings.croppedBitmap.
  */
 public class bajarngisoft_Crop_Image extends AppCompatActivity {
 
