@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.pelnovel.video.editor.maker.music.R;
 import com.pelnovel.video.editor.maker.music.bajarngisoft_EditPreviewActivity;
@@ -25,7 +26,8 @@ public class AppStrings {
 
     /**
      * Decodes a bundled background at 1/sampleSize of its size, writes it into the app's temp
-     * folder and sets it on both preview images, then closes the background screen.
+     * folder and sets it on both preview images, then closes the background screen; a failed save
+     * leaves the screen open.
      */
     public static class AssetImageLoadTask extends AsyncTask<String, Void, File> {
         bajarngisoft_SelBackground activity;
@@ -43,19 +45,20 @@ public class AppStrings {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = sampleSize;
-                InputStream in = activity.getAssets().open(assetPath);
-                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-                in.close();
+                Bitmap bitmap;
+                try (InputStream in = activity.getAssets().open(assetPath)) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }
 
                 File folder = new File(Environment.getExternalStorageDirectory() + "/"
                         + activity.getString(R.string.app_name) + File.separator
                         + activity.getString(R.string.temp_folder));
                 folder.mkdirs();
                 File file = new File(folder, "mybg.webp");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
+                    out.flush();
+                }
                 bitmap.recycle();
                 return file;
             } catch (Exception e) {
@@ -70,6 +73,10 @@ public class AppStrings {
                 bajarngisoft_EditPreviewActivity.imagePath = file.getAbsolutePath();
                 bajarngisoft_EditPreviewActivity.loadImage(bajarngisoft_EditPreviewActivity.imagePath, bajarngisoft_EditPreviewActivity.topImage);
                 bajarngisoft_EditPreviewActivity.loadImage(bajarngisoft_EditPreviewActivity.imagePath, bajarngisoft_EditPreviewActivity.bottomImage);
+            } else {
+                // A background that could not be saved leaves the screen open.
+                Toast.makeText(activity, "Unable To Select", Toast.LENGTH_SHORT).show();
+                return;
             }
             activity.finishWithResult();
         }

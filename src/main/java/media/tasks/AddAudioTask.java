@@ -68,14 +68,13 @@ public class AddAudioTask extends AsyncTask<Void, Void, Boolean> {
                 "-t",sb2,"-preset","ultrafast",outputPath};
 
         try {
-            // A failing ffmpeg run is only logged; the task still returns true.
             vk.run(complexCommand, workFolder, context);
         } catch (FfmpegException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
+            return false;
         }
 
-        // Always true, so onPostExecute runs even when encoding failed.
         return true;
     }
 
@@ -84,6 +83,13 @@ public class AddAudioTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean aBoolean) {
 
         super.onPostExecute(aBoolean);
+        // A failed mux keeps the input video and the frames, so the save can be tried again, and
+        // leaves no partial output in the app folder.
+        if (!aBoolean) {
+            new File(outputPath).delete();
+            ((bajarngisoft_EditPreviewActivity)context).saveFailed();
+            return;
+        }
         // Deletes the input video once muxing is done; keep this after the ffmpeg run.
         File file = new File(inputPath);
         file.delete();

@@ -66,14 +66,19 @@ public class AddLogoTask extends AsyncTask<Void, Void, Boolean> {
         } catch (FfmpegException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
+            return false;
         }
 
-        // Always true; failures are logged only.
         return true;
     }
 
     @Override
     public void onPostExecute(Boolean aBoolean) {
+        // A failed overlay keeps the input video and ends the save.
+        if (!aBoolean) {
+            ((bajarngisoft_EditPreviewActivity) context).saveFailed();
+            return;
+        }
         File file = new File(inputPath);
         // Input is removed before encodeVideo is called on the output.
         file.delete();

@@ -58,9 +58,9 @@ public class CreateVideoTask extends AsyncTask<Void, Void, Boolean> {
         } catch (FfmpegException e) {
             e.printStackTrace();
             Log.e("test", "vk run exception." + e.toString(), e);
+            return false;
         }
 
-        // Returns true even if encoding failed.
         return true;
     }
 
@@ -68,6 +68,10 @@ public class CreateVideoTask extends AsyncTask<Void, Void, Boolean> {
     public void onPostExecute(Boolean aBoolean) {
 
         Log.e("Create","End");
+        if (!aBoolean) {
+            ((bajarngisoft_EditPreviewActivity) context).saveFailed();
+            return;
+        }
         ((bajarngisoft_EditPreviewActivity) context).saveVideo(outputPath);
         Log.e("tk","-----create video output------"+outputPath);
         super.onPostExecute(aBoolean);

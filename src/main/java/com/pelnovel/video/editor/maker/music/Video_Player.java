@@ -170,6 +170,7 @@ public class Video_Player extends Activity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             frame = retriever.getFrameAtTime(1000);
+            retriever.release();
         } catch (Exception e) {
             e.toString();
         }

@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +71,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class bajarngisoft_EditPreviewActivity extends AppCompatActivity 
 {
@@ -79,7 +83,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
     public static RoundedImageView topImage, bottomImage;
     public static boolean saveDone, saveRequested;
     public static Bitmap logoBitmap;
-    static ArrayList<Bitmap> frames = new ArrayList<>();
+    static List<Bitmap> frames = Collections.synchronizedList(new ArrayList<Bitmap>());
     Animation titleAnim, descAnim;
     AnimatorSet titleAnimator, descAnimator;
     Handler mainHandler = new Handler();
@@ -656,6 +660,15 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
         });
     }
 
+    @Override
+    public void onDestroy()
+	{
+        super.onDestroy();
+        // stopPreview skips a released player, which is set to null.
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
     /**
      * Restarts the off-screen copy (layout2, titleText2, descText2) from frame 0 and starts a new
      * capture cycle that plays the theme animators on it.
@@ -805,6 +818,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
             final Canvas c = new Canvas(b);
             final View vv = v;
+            final CountDownLatch drawn = new CountDownLatch(1);
             // The view is drawn on the UI thread because views may only be touched there, while
             // this method runs on a background task.
             runOnUiThread(new Runnable() {
@@ -819,14 +833,16 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 					catch (Exception ex) {
                         Log.e("Preview1", ex.toString());
                     }
+                    drawn.countDown();
                 }
             });
 
             try 
 			{
-                // The draw posted above runs asynchronously; the 150 ms sleep gives it time to
-                // finish before the bitmap is scaled, with no guarantee that it did.
+                // The draw posted above runs asynchronously; the 150 ms sleep paces the frames,
+                // and the bitmap is scaled only once the draw has finished.
                 Thread.sleep(150);
+                drawn.await();
             } 
 			catch (InterruptedException e) {
                 e.printStackTrace();
@@ -850,8 +866,13 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 		{
             Log.e("Memory", ee.toString());
             System.gc();
-            cleanupTemp();
-            restartPreview();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cleanupTemp();
+                    restartPreview();
+                }
+            });
             return null;
         }
     }
@@ -1272,9 +1293,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         Log.e("tk", "-----writeMp4ToNative---");
 
-        try {
+        try (InputStream in = ios; FileOutputStream os = new FileOutputStream(f)) {
 
-            FileOutputStream os = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int read;
 
@@ -1285,8 +1305,6 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
             }
 
             os.flush();
-            os.close();
-            ios.close();
 
             if (copy) 
 			{
@@ -1354,6 +1372,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                     // Duration is passed to the mux task in whole seconds; for example a 3 999 ms
                     // clip becomes "3".
                     int videoDuration = player.getDuration() / 1000;
+                    player.release();
 
                     // mux video and audio
                     new AddAudioTask(bajarngisoft_EditPreviewActivity.this, tempVideo, "0", audioPath, Integer.toString(videoDuration), outputPath).execute();
@@ -1361,7 +1380,16 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
             });
         } catch (Exception ee) {
             ee.printStackTrace();
+            player.release();
+            saveFailed();
         }
+    }
+
+    /** Ends a save whose video could not be made; the frames stay, so Done can try again. */
+    public void saveFailed() {
+        progressDialog.dismiss();
+        saveRequested = false;
+        Toast.makeText(this, "Unable To Save", Toast.LENGTH_SHORT).show();
     }
 
     public void initImageLoader() {
@@ -1392,26 +1420,20 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         String filep = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + getString(R.string.temp_folder) + "/temp/anim59.jpg";
 
-        try {
-            InputStream in = new FileInputStream(filep);
-            OutputStream out = new FileOutputStream(filepath);
-
+        try (InputStream in = new FileInputStream(filep); OutputStream out = new FileOutputStream(filepath)) {
             byte[] buffer = new byte[1024];
             int read;
 
             // The copy stops on a read of 0 or -1; if anim59.jpg is missing the exception is
-            // swallowed and anim0.jpg stays deleted.
+            // logged and anim0.jpg stays deleted.
             while ((read = in.read(buffer)) > 0)
 			{
                 out.write(buffer, 0, read);
             }
-
-            in.close();
-            out.close();
         }
 		catch (Exception ee) 
 		{
-            ee.toString();
+            Log.e("Copy", ee.toString());
         }
 
         // logos
@@ -1711,12 +1733,12 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                     file.delete();
                 }
 
-                FileOutputStream out = new FileOutputStream(file);
-                // PNG ignores the quality value of 70, and the alpha around the logo is kept.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    // PNG ignores the quality value of 70, and the alpha around the logo is kept.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
 
-                out.flush();
-                out.close();
+                    out.flush();
+                }
 
                 // The captured bitmap is recycled after writing and cannot be drawn again.
                 bitmap.recycle();
@@ -1741,8 +1763,12 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
         @Override
         public void onPostExecute(String result) {
 
+            // no bitmaps: the capture starts again from frame 0, in place of the next round
+            if (result != null) {
+                restartPreview();
+            }
             // all frames saved
-            if (frameIndex >= 60) {
+            else if (frameIndex >= 60) {
                 Log.e("SavedImage", "complete");
 
                 // saveDone tells the Done button, onPause and onResume that a complete set of
@@ -1806,11 +1832,11 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                                 pic.delete();
                             }
 
-                            FileOutputStream out = new FileOutputStream(pic);
-                            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                            try (FileOutputStream out = new FileOutputStream(pic)) {
+                                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-                            out.flush();
-                            out.close();
+                                out.flush();
+                            }
 
                             // Each frame is recycled right after it is written, so the frames list
                             // holds dead bitmaps until it is cleared before the next capture.
@@ -1825,7 +1851,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                     }
                 }
             } else {
-                restartPreview();
+                // Views may only be touched on the UI thread, so onPostExecute restarts.
+                return "restart";
             }
 
             return null;

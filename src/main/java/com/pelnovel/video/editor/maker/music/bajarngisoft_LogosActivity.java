@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
+
 import ui.adapters.LogoAdapter;
 
 /**
@@ -62,12 +64,12 @@ public class bajarngisoft_LogosActivity extends AppCompatActivity {
         logoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                try {
+                try (InputStream logo = getAssets().open("logos/" + logoFiles[position])) {
                     // Resets saveDone so the preview treats the new logo as an unsaved change.
                     bajarngisoft_EditPreviewActivity.saveDone = false;
                     // Decodes from the same file name shown at this grid position, so the grid
                     // order must match logoFiles.
-                    bajarngisoft_EditPreviewActivity.logoBitmap = BitmapFactory.decodeStream(getAssets().open("logos/" + logoFiles[position]));
+                    bajarngisoft_EditPreviewActivity.logoBitmap = BitmapFactory.decodeStream(logo);
                     setResult(RESULT_OK);
                     finish();
                 } catch (Exception ignore) {

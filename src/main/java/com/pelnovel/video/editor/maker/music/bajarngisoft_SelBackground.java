@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -288,8 +289,12 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
         }
 
         public void applyBackground(String result) {
-            // result is always null because saveBitmap returns null; the path comes from
-            // savedFile, which saveBitmap assigns before writing.
+            // result is the saved file's path, or null when the save failed and the screen stays.
+            if (result == null) {
+                progressDialog.dismiss();
+                Toast.makeText(bajarngisoft_SelBackground.this, "Unable To Select", Toast.LENGTH_SHORT).show();
+                return;
+            }
             bajarngisoft_EditPreviewActivity.imagePath = savedFile.getAbsolutePath();
             bajarngisoft_EditPreviewActivity.loadImage(bajarngisoft_EditPreviewActivity.imagePath, bajarngisoft_EditPreviewActivity.topImage);
             bajarngisoft_EditPreviewActivity.loadImage(bajarngisoft_EditPreviewActivity.imagePath, bajarngisoft_EditPreviewActivity.bottomImage);
@@ -321,18 +326,18 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
                 if (savedFile.exists())
                     savedFile.delete();
 
-                FileOutputStream out = new FileOutputStream(savedFile);
+                try (FileOutputStream out = new FileOutputStream(savedFile)) {
+                    // WEBP at quality 70 on a 0–100 scale; lower values give smaller files and
+                    // more loss.
+                    finalBitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
 
-                // WEBP at quality 70 on a 0–100 scale; lower values give smaller files and more
-                // loss.
-                finalBitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
-
-                out.flush();
-                out.close();
+                    out.flush();
+                }
 
                 // This is the same object as AppStrings.croppedBitmap, so after this call that
                 // field also refers to a recycled bitmap, which can no longer be drawn.
                 finalBitmap.recycle();
+                return savedFile.getAbsolutePath();
 
             } catch (Exception e) {
                 Log.e("Save : ", "Failed" + e.toString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Drives the app as a user goes: from the launcher on, one screen after another. */
 class AppDriver {
@@ -113,10 +115,13 @@ class AppDriver {
     }
 
     /** Leaves the editor, which stops its preview and its frame capture. */
-    void closeEditor() {
+    void closeEditor() throws Exception {
         if (editorController != null) {
             editorController.pause().stop().destroy();
-            pump(1000);
+            // A stopped capture round still waits for its frames to be drawn on the main thread.
+            CountDownLatch idle = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+            pumpUntil("the background tasks", 30_000, () -> idle.getCount() == 0);
         }
     }
 }

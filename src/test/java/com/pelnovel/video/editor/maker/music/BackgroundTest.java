@@ -2,6 +2,7 @@ package com.pelnovel.video.editor.maker.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +42,7 @@ public class BackgroundTest {
     File background = new File(AppDriver.appFolder(), "Temp/mybg.webp");
 
     @After
-    public void leaveEditor() {
+    public void leaveEditor() throws Exception {
         app.closeEditor();
     }
 
@@ -91,6 +93,26 @@ public class BackgroundTest {
         assertEquals(225, decode(background).getHeight());
         app.backToEditor(screen);
         assertShownOnBothPreviews(Color.GREEN);
+    }
+
+    @Test
+    public void aBackgroundThatCannotBeSavedKeepsTheScreenOpen() throws Exception {
+        // A file stands where the temp folder goes, so no background can be written.
+        AppDriver.appFolder().mkdirs();
+        new File(AppDriver.appFolder(), "Temp").createNewFile();
+        AppStrings.croppedBitmap = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+        bajarngisoft_SelBackground screen = Robolectric.buildActivity(bajarngisoft_SelBackground.class).setup().get();
+        screen.onActivityResult(444, Activity.RESULT_OK, null);
+        AppDriver.pumpUntil("the failure", 10_000, () -> "Unable To Select".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.pump(200);
+        assertFalse(screen.isFinishing());
+        assertFalse(screen.progressDialog.isShowing());
+
+        ((ListView) screen.findViewById(R.id.bg_list)).performItemClick(null, 0, 0);
+        AppDriver.pumpUntil("the second failure", 10_000, () -> ShadowToast.shownToastCount() == 2);
+        AppDriver.pump(200);
+        assertFalse(screen.isFinishing());
+        assertNull(bajarngisoft_EditPreviewActivity.imagePath);
     }
 
     @Test

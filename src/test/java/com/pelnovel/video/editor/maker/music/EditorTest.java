@@ -40,7 +40,7 @@ public class EditorTest {
     AppDriver app = new AppDriver();
 
     @After
-    public void leaveEditor() {
+    public void leaveEditor() throws Exception {
         app.closeEditor();
     }
 

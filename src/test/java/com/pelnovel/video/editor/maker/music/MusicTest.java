@@ -31,7 +31,7 @@ public class MusicTest {
     AppDriver app = new AppDriver();
 
     @After
-    public void leaveEditor() {
+    public void leaveEditor() throws Exception {
         app.closeEditor();
     }
 

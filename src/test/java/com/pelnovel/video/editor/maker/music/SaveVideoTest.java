@@ -3,6 +3,7 @@ package com.pelnovel.video.editor.maker.music;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,7 +36,7 @@ public class SaveVideoTest {
     AppDriver app = new AppDriver();
 
     @After
-    public void leaveEditor() {
+    public void leaveEditor() throws Exception {
         app.closeEditor();
     }
 
@@ -87,6 +89,43 @@ public class SaveVideoTest {
         String video = save(editor);
         assertStreams(video);
         assertEquals(Arrays.asList(new File(video).getName()), Arrays.asList(AppDriver.appFolder().list()));
+    }
+
+    @Test
+    public void aFailedMuxKeepsTheVideoAndTheFramesAndDoneTriesAgain() throws Exception {
+        bajarngisoft_EditPreviewActivity editor = app.openEditor("My Intro", "A short film", "Theme 2");
+        AppDriver.pumpUntil("60 frames", 60_000, () -> bajarngisoft_EditPreviewActivity.saveDone);
+        File music = new File(bajarngisoft_EditPreviewActivity.videoPath);
+        byte[] song = Files.readAllBytes(music.toPath());
+        Files.write(music.toPath(), "not a song".getBytes());
+
+        editor.findViewById(R.id.done).performClick();
+        AppDriver.pumpUntil("the failure", 120_000, () -> "Unable To Save".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.pump(1100);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertFalse(editor.progressDialog.isShowing());
+        assertTrue(new File(AppDriver.appFolder(), "temp.mp4").exists());
+        assertEquals(60, new File(AppDriver.appFolder(), "Temp/temp").list().length);
+
+        Files.write(music.toPath(), song);
+        assertStreams(save(editor));
+    }
+
+    @Test
+    public void aCaptureRoundWithoutFramesStartsTheCaptureAgain() throws Exception {
+        bajarngisoft_EditPreviewActivity editor = app.openEditor("My Intro", "A short film", "Theme 2");
+        AppDriver.pumpUntil("the first frames", 30_000, () -> editor.frameIndex > 0);
+        // A preview of no width gives no frames: the next round starts again at frame 0.
+        int width = editor.layout2.getLayoutParams().width;
+        editor.layout2.getLayoutParams().width = 0;
+        editor.layout2.requestLayout();
+        AppDriver.pumpUntil("the restart", 30_000, () -> editor.frameIndex == 0);
+
+        editor.layout2.getLayoutParams().width = width;
+        editor.layout2.requestLayout();
+        AppDriver.pumpUntil("60 frames", 60_000, () -> bajarngisoft_EditPreviewActivity.saveDone);
+        assertEquals(60, new File(AppDriver.appFolder(), "Temp/temp").list().length);
     }
 
     /** Presses Done once all frames are saved and returns the video that the player opens. */
