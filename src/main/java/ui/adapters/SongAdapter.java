@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Song list with a text filter; songs is the shown list and filteredSongs is the full copy taken
+ * Song list with a text filter; songs is the shown list and allSongs is the full copy taken
  * at construction.
  */
 public class SongAdapter extends BaseAdapter {
 
     Context context;
-    private ArrayList<Song> songs,filteredSongs;
+    private ArrayList<Song> songs,allSongs;
     LayoutInflater inflater = null;
     Typeface typeface;
 
@@ -35,8 +35,8 @@ public class SongAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Copies the entries so filter can clear songs and still rebuild it from the complete set.
-        this.filteredSongs=new ArrayList<>();
-        this.filteredSongs.addAll(songs);
+        this.allSongs=new ArrayList<>();
+        this.allSongs.addAll(songs);
         // The font is loaded once here rather than per row.
         this.typeface=Typeface.createFromAsset(this.context.getAssets(),"abc.OTF");
     }
@@ -106,11 +106,11 @@ public class SongAdapter extends BaseAdapter {
         // Clears the caller's list too, since songs is the list passed to the constructor.
         songs.clear();
         if (charText.length() == 0) {
-            songs.addAll(filteredSongs);
+            songs.addAll(allSongs);
         }
         else
         {
-            for ( Song s : filteredSongs)
+            for ( Song s : allSongs)
             {
                 if (s.getName().toLowerCase(Locale.getDefault()).contains(charText))
                 {

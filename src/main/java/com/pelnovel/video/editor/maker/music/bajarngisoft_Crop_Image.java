@@ -94,6 +94,6 @@ public class bajarngisoft_Crop_Image extends AppCompatActivity {
     public void setAspectRatio(int width, int height) {
         Log.e("Ratio", width + ":" + height);
         cropView.setFixedAspectRatio(true);
-        cropView.a(width, height);
+        cropView.setAspectRatio(width, height);
     }
 }

@@ -78,7 +78,7 @@ import java.util.concurrent.CountDownLatch;
 
 public class bajarngisoft_EditPreviewActivity extends AppCompatActivity 
 {
-    public static String videoPath, imagePath;
+    public static String musicPath, imagePath;
 
     public static RoundedImageView topImage, bottomImage;
     public static boolean saveDone, saveRequested;
@@ -526,7 +526,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
      */
     public void startPreview()
 	{
-        // initial estup
+        // initial setup
         prepareMusic();
         playing = true;
 
@@ -902,16 +902,16 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         final LinearLayout mainlay;
         mainlay = (LinearLayout) dialog.findViewById(R.id.mainlay);
-        LinearLayout.LayoutParams showoffer_layoutParams = new LinearLayout.LayoutParams((900 * screenWidth) / 1080, (1310 * screenWidth) / 1080);
-        mainlay.setLayoutParams(showoffer_layoutParams);
+        LinearLayout.LayoutParams mainLayParams = new LinearLayout.LayoutParams((900 * screenWidth) / 1080, (1310 * screenWidth) / 1080);
+        mainlay.setLayoutParams(mainLayParams);
 
         ImageView back = (ImageView) dialog.findViewById(R.id.close);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
-        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams4.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
-        back.setLayoutParams(layoutParams4);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
+        back.setLayoutParams(closeParams);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -962,9 +962,9 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         LinearLayout mainLay;
         mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
-        RelativeLayout.LayoutParams showoffer_layoutParams = new RelativeLayout.LayoutParams((900 * screenWidth) / 1080, (1089 * screenWidth) / 1080);
+        RelativeLayout.LayoutParams mainLayParams = new RelativeLayout.LayoutParams((900 * screenWidth) / 1080, (1089 * screenWidth) / 1080);
 
-        mainLay.setLayoutParams(showoffer_layoutParams);
+        mainLay.setLayoutParams(mainLayParams);
 
         ImageView cancel, ok;
 
@@ -1039,11 +1039,11 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         ImageView back = (ImageView) dialog.findViewById(R.id.close);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
-        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams4.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
-        back.setLayoutParams(layoutParams4);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
+        back.setLayoutParams(closeParams);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1063,8 +1063,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         LinearLayout mainlay;
         mainlay = (LinearLayout) dialog.findViewById(R.id.mainlay);
-        LinearLayout.LayoutParams showoffer_layoutParams = new LinearLayout.LayoutParams((900 * screenWidth) / 1080, (1166 * screenWidth) / 1080);
-        mainlay.setLayoutParams(showoffer_layoutParams);
+        LinearLayout.LayoutParams mainLayParams = new LinearLayout.LayoutParams((900 * screenWidth) / 1080, (1166 * screenWidth) / 1080);
+        mainlay.setLayoutParams(mainLayParams);
         mainlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1230,11 +1230,11 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         ImageView back = (ImageView) dialog.findViewById(R.id.close);
 
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
-        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams4.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
-        back.setLayoutParams(layoutParams4);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((80 * screenWidth) / 1080, (80 * screenWidth) / 1080);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, 0, (40 * screenWidth) / 1080, 0);
+        back.setLayoutParams(closeParams);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1269,7 +1269,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
         // setDataSource needs the player in the idle state; stopPreview calls reset() each time so
         // the next preview can reuse the same player.
         try {
-            mediaPlayer.setDataSource(videoPath);
+            mediaPlayer.setDataSource(musicPath);
             mediaPlayer.prepare();
 
             // The listener is set after a synchronous prepare(), so playback depends on how
@@ -1286,10 +1286,10 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
     }
 
     /**
-     * Copies the stream to f and closes both streams; when copy is true the file becomes the
-     * static videoPath used as the preview and output audio.
+     * Copies the stream to f and closes both streams; when setAsMusic is true the file becomes the
+     * static musicPath used as the preview and output music.
      */
-    public static void copyStreamToFile(File f, InputStream ios, boolean copy) {
+    public static void copyStreamToFile(File f, InputStream ios, boolean setAsMusic) {
 
         Log.e("tk", "-----writeMp4ToNative---");
 
@@ -1300,16 +1300,16 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
             // read returns -1 only at end of stream; a read of 0 simply writes nothing and loops
             // on.
-            while ((read = ios.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
             }
 
             os.flush();
 
-            if (copy) 
+            if (setAsMusic) 
 			{
-                videoPath = f.getAbsolutePath();
-                Log.e("tk", "-----file.getabsolatedpath---" + videoPath);
+                musicPath = f.getAbsolutePath();
+                Log.e("tk", "-----file.getabsolatedpath---" + musicPath);
             }
 
         } 
@@ -1346,8 +1346,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         // check app directory
         String rootFile = String.valueOf(Environment.getExternalStorageDirectory());
-        String path = getResources().getString(R.string.app_name);
-        mediaDir = new File(rootFile + "/" + path);
+        String appName = getResources().getString(R.string.app_name);
+        mediaDir = new File(rootFile + "/" + appName);
         mediaDir.mkdirs();
 
         String mainPath = mediaDir.getAbsolutePath();
@@ -1368,7 +1368,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
-                    String audioPath = videoPath;
+                    String audioPath = musicPath;
                     // Duration is passed to the mux task in whole seconds; for example a 3 999 ms
                     // clip becomes "3".
                     int videoDuration = player.getDuration() / 1000;
@@ -1882,16 +1882,16 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 		{
             // copy music file
             String rootFile = String.valueOf(Environment.getExternalStorageDirectory());
-            String path = getResources().getString(R.string.app_name);
-            String musicpath = getResources().getString(R.string.temp_folder);
+            String appName = getResources().getString(R.string.app_name);
+            String tempFolder = getResources().getString(R.string.temp_folder);
 
-            File myDir = new File(rootFile + "/" + path + "/" + musicpath);
+            File myDir = new File(rootFile + "/" + appName + "/" + tempFolder);
             myDir.mkdirs();
 
-            String sotragePath = String.valueOf(myDir.getAbsoluteFile());
+            String storagePath = String.valueOf(myDir.getAbsoluteFile());
             // The bundled track is copied to a fixed file name, so every run overwrites the
             // previous copy.
-            File newfile = new File(sotragePath + "/my_music.mp3");
+            File newfile = new File(storagePath + "/my_music.mp3");
 
             try 
 			{
@@ -2015,27 +2015,27 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
         starHandler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final ImageView star = new ImageView(bajarngisoft_EditPreviewActivity.this);
-                star.setImageResource(R.drawable.leaf);
+                final ImageView leaf = new ImageView(bajarngisoft_EditPreviewActivity.this);
+                leaf.setImageResource(R.drawable.leaf);
 
-                starLayer1.addView(star);
+                starLayer1.addView(leaf);
 
                 // size
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((100 * screenWidth) / 1080, (60 * screenWidth) / 1080);
-                star.setLayoutParams(lp);
+                leaf.setLayoutParams(lp);
 
                 // x
                 int startOffset = (30 * screenWidth) / 1080;
                 int endOffset = (30 * screenWidth) / 1080;
-                star.setX((new Random().nextFloat() * ((starLayer1.getWidth() - endOffset) - startOffset) + startOffset));
+                leaf.setX((new Random().nextFloat() * ((starLayer1.getWidth() - endOffset) - startOffset) + startOffset));
 
                 Animation anim = AnimationUtils.loadAnimation(bajarngisoft_EditPreviewActivity.this, R.anim.theme9);
-                star.startAnimation(anim);
+                leaf.startAnimation(anim);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        starLayer1.removeView(star);
+                        starLayer1.removeView(leaf);
                     }
                 }, 800);
 
@@ -2139,27 +2139,27 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
             @Override
             public void run()
 			{
-                final ImageView star = new ImageView(bajarngisoft_EditPreviewActivity.this);
-                star.setImageResource(R.drawable.leaf);
+                final ImageView leaf = new ImageView(bajarngisoft_EditPreviewActivity.this);
+                leaf.setImageResource(R.drawable.leaf);
 
-                starLayer2.addView(star);
+                starLayer2.addView(leaf);
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((100 * screenWidth) / 1080, (60 * screenWidth) / 1080);
-                star.setLayoutParams(lp);
+                leaf.setLayoutParams(lp);
 
                 int startOffset = 0;
                 int endOffset = 0;
-                star.setX(new Random().nextFloat() * ((starLayer2.getWidth() + endOffset) - startOffset) + startOffset);
+                leaf.setX(new Random().nextFloat() * ((starLayer2.getWidth() + endOffset) - startOffset) + startOffset);
 
                 // The capture layer uses a separate leaf animation and a 1.5 s lifetime, one leaf
                 // every 200 ms.
                 Animation anim = AnimationUtils.loadAnimation(bajarngisoft_EditPreviewActivity.this, R.anim.theme9_save);
-                star.startAnimation(anim);
+                leaf.startAnimation(anim);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        starLayer2.removeView(star);
+                        starLayer2.removeView(leaf);
                     }
                 }, 1500);
 

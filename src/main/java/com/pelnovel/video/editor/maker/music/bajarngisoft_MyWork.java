@@ -86,7 +86,7 @@ public class bajarngisoft_MyWork extends Activity {
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});		
@@ -100,12 +100,12 @@ public class bajarngisoft_MyWork extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getApplicationContext(), Video_Player.class);
- 				// arg2 is the grid position. It indexes videoPaths because the adapter was built
+ 				// position is the grid position. It indexes videoPaths because the adapter was built
  				// from that list.
- 				intent.putExtra("path", videoPaths.get(arg2));
+ 				intent.putExtra("path", videoPaths.get(position));
 				startActivity(intent);
 				
 			}
@@ -219,7 +219,7 @@ public class bajarngisoft_MyWork extends Activity {
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 				
 			}
 		});
@@ -247,9 +247,9 @@ public class bajarngisoft_MyWork extends Activity {
 				float density = getResources().getDisplayMetrics().density;
 
 				// 250 dp in pixels, rounded to nearest. For example, density 3 gives 750 px.
-				int heightDp = (int) (250 * density + 0.5f);
+				int heightPx = (int) (250 * density + 0.5f);
 				RelativeLayout.LayoutParams params =
-						new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightDp);
+						new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx);
 
 				container.addView(adView, params);
 				Log.d("tk", "Native ad is loaded and ready to be displayed!");

@@ -122,7 +122,7 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -130,9 +130,9 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
         backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String fileName = backgroundFiles[arg2];
+                String fileName = backgroundFiles[position];
 
                 // The asset path must keep the "bgs/" prefix, because backgroundFiles holds bare
                 // names.
@@ -145,7 +145,7 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
         galleryButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent pick_photo = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -136,7 +136,7 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
         descriptionEdit.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // The touched field's label and underline take the selected colour, and the other
                 // field's take the unselected colour.
@@ -157,7 +157,7 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
         titleEdit.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 titleLabel.setTextColor(getResources().getColor(
                         R.color.sc2_edit_sel));
@@ -252,7 +252,7 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoggingImpression(Ad arg0) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -281,9 +281,9 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
 
                 // Converts 250 dp to pixels, with +0.5 rounding to nearest. For example, density
                 // 2.75 gives 687.5 + 0.5, so 688 px.
-                int heightDp = (int) (250 * density + 0.5f);
+                int heightPx = (int) (250 * density + 0.5f);
                 RelativeLayout.LayoutParams params =
-                        new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightDp);
+                        new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx);
 
                 // The ad view is added only on a successful load; on error the container stays
                 // empty.

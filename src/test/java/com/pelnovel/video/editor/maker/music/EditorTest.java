@@ -54,7 +54,7 @@ public class EditorTest {
 
         // The bundled music is copied into the temp folder and the preview plays once with it.
         AppDriver.pumpUntil("the preview", 10_000, () -> editor.playing);
-        File music = new File(bajarngisoft_EditPreviewActivity.videoPath);
+        File music = new File(bajarngisoft_EditPreviewActivity.musicPath);
         assertEquals(new File(AppDriver.appFolder(), "Temp/my_music.mp3"), music);
         assertArrayEquals(editor.getAssets().open("tempmusic/KGFBGMGUN.mp3").readAllBytes(), Files.readAllBytes(music.toPath()));
         AppDriver.pump(100);

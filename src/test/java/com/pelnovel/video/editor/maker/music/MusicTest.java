@@ -68,7 +68,7 @@ public class MusicTest {
         app.backToEditor(list);
 
         // The preview and the save take the intro's music from the copy in the temp folder.
-        File music = new File(bajarngisoft_EditPreviewActivity.videoPath);
+        File music = new File(bajarngisoft_EditPreviewActivity.musicPath);
         assertEquals(new File(AppDriver.appFolder(), "Temp/my_music.mp3"), music);
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), Files.readAllBytes(music.toPath()));
         editor.playPauseButton.performClick();

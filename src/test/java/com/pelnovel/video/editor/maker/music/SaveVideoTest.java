@@ -95,7 +95,7 @@ public class SaveVideoTest {
     public void aFailedMuxKeepsTheVideoAndTheFramesAndDoneTriesAgain() throws Exception {
         bajarngisoft_EditPreviewActivity editor = app.openEditor("My Intro", "A short film", "Theme 2");
         AppDriver.pumpUntil("60 frames", 60_000, () -> bajarngisoft_EditPreviewActivity.saveDone);
-        File music = new File(bajarngisoft_EditPreviewActivity.videoPath);
+        File music = new File(bajarngisoft_EditPreviewActivity.musicPath);
         byte[] song = Files.readAllBytes(music.toPath());
         Files.write(music.toPath(), "not a song".getBytes());
 

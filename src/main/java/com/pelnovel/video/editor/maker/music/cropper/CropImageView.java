@@ -73,7 +73,7 @@ public class CropImageView extends ImageView {
     /**
      * Sets the aspect ratio of the crop frame, width to height.
      */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
         frame = null;
