@@ -50,13 +50,11 @@ public class AddAudioTask extends AsyncTask<Void, Void, Boolean> {
             outputFile.delete();
         }
 
-        String start = startTime ;
-        String sb2 = duration+"";
 
 
         Log.e("tk","----inputfile-----"+inputPath);
         Log.e("tk","----outputPath-----"+outputPath);
-        Log.e("tk","----sb2-----"+sb2);
+        Log.e("tk","----duration-----"+duration);
         Log.e("tk","----audioPathName-----"+audioPath);
 
         LoadJNI vk = new LoadJNI();
@@ -64,8 +62,8 @@ public class AddAudioTask extends AsyncTask<Void, Void, Boolean> {
 
         // Copy the video stream and mux in the audio track, cut to the given duration
         String[] complexCommand = {ffmpegPath(context),
-                "-i", inputPath,"-ss",start+"","-i",audioPath,"-c:v","copy","-c:a","aac","-strict","experimental",
-                "-t",sb2,"-preset","ultrafast",outputPath};
+                "-i", inputPath,"-ss",startTime,"-i",audioPath,"-c:v","copy","-c:a","aac","-strict","experimental",
+                "-t",duration,"-preset","ultrafast",outputPath};
 
         try {
             vk.run(complexCommand, workFolder, context);

@@ -26,7 +26,6 @@ public class LogoAdapter extends BaseAdapter {
         this.logos = logos;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.logos=logos;
 
     }
 

@@ -27,7 +27,6 @@ public class MyWorkAdapter extends BaseAdapter {
         this.names = names;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.names=names;
 
     }
 

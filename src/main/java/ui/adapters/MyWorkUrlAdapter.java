@@ -29,7 +29,6 @@ public class MyWorkUrlAdapter extends BaseAdapter{
         this.images = images;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.images=images;
 
     }
 

@@ -105,9 +105,9 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
     TextView titleText1,descText1,titleText2,descText2;
 
-    int requestBackground = 111;
-    int requestMusic = 222;
-    int requestLogo = 333;
+    final int requestBackground = 111;
+    final int requestMusic = 222;
+    final int requestLogo = 333;
 
     ImageView playPauseButton;
     RelativeLayout layout2, logoLayout, starLayer1, starLayer2;
@@ -310,7 +310,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
                 // The title is limited to 20 characters and the description to 50; the limit is
                 // set again on each tab switch.
-                textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) 20)});
+                textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 
                 textInput.setText(AppStrings.title);
                 textInput.setSelection(textInput.length());
@@ -331,7 +331,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                 titleTab.setTextColor(Color.parseColor("#b6b4b4"));
                 selectedText = 2;
 
-                textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter((int) 50)});
+                textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 
                 textInput.setText(AppStrings.description);
                 textInput.setSelection(textInput.length());
@@ -691,7 +691,6 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         // The previous capture task is only dropped, not cancelled, here; cleanupTemp is where
         // tasks are cancelled.
-        captureTask = null;
         captureTask = new CaptureFramesTask();
         captureTask.execute();
 
@@ -817,7 +816,6 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
             Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 
             final Canvas c = new Canvas(b);
-            final View vv = v;
             final CountDownLatch drawn = new CountDownLatch(1);
             // The view is drawn on the UI thread because views may only be touched there, while
             // this method runs on a background task.
@@ -827,8 +825,8 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 				{
                     try 
 					{
-                        if (vv != null)
-                            vv.draw(c);
+                        if (v != null)
+                            v.draw(c);
                     } 
 					catch (Exception ex) {
                         Log.e("Preview1", ex.toString());
@@ -1459,7 +1457,7 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         // Only the logo request is handled; background and music results are not read here.
         switch (requestCode) {
-            case 333:
+            case requestLogo:
                 if (resultCode == RESULT_OK) {
                     int x = (200 * screenWidth) / 1080;
                     // logoBitmap is expected to be set by the logo screen before it returns
@@ -1794,7 +1792,6 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
                 }
 
                 frames.clear();
-                captureTask = null;
                 captureTask = new CaptureFramesTask();
                 captureTask.execute();
             }

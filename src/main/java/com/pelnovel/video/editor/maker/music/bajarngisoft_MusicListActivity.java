@@ -221,7 +221,7 @@ public class bajarngisoft_MusicListActivity extends AppCompatActivity {
 
         public String scanStorage(String... strings) {
             String rootPath = String.valueOf(Environment.getExternalStorageDirectory());
-            scanDirectory(new File("" + rootPath));
+            scanDirectory(new File(rootPath));
             return null;
         }
     }

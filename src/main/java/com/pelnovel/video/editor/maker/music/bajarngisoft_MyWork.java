@@ -115,8 +115,6 @@ public class bajarngisoft_MyWork extends Activity {
 		titleView.setTypeface(typeface);
 		resizeBackButton();
 		
-		resizeBackButton();
-		
 	}
 
 	public void resizeBackButton(){

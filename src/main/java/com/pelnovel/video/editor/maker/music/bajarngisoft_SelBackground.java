@@ -306,8 +306,6 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
 
             try {
 
-                Bitmap finalBitmap = bitmap;
-
                 File mediaStorageDir = new File(
                         Environment.getExternalStorageDirectory() + "/" +
                                 getResources().getString(R.string.app_name) + File.separator +
@@ -329,14 +327,14 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
                 try (FileOutputStream out = new FileOutputStream(savedFile)) {
                     // WEBP at quality 70 on a 0–100 scale; lower values give smaller files and
                     // more loss.
-                    finalBitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 70, out);
 
                     out.flush();
                 }
 
                 // This is the same object as AppStrings.croppedBitmap, so after this call that
                 // field also refers to a recycled bitmap, which can no longer be drawn.
-                finalBitmap.recycle();
+                bitmap.recycle();
                 return savedFile.getAbsolutePath();
 
             } catch (Exception e) {

@@ -88,8 +88,8 @@ public class bajarngisoft_SetTextActivity extends AppCompatActivity {
         descriptionEdit = (EditText) findViewById(R.id.edit_description);
         backgroundContainer = (LinearLayout) findViewById(R.id.bg_lay);
 
-        titleIndicator = (View) findViewById(R.id.v1);
-        descriptionIndicator = (View) findViewById(R.id.v2);
+        titleIndicator = findViewById(R.id.v1);
+        descriptionIndicator = findViewById(R.id.v2);
 
         nextButton = (ImageView) findViewById(R.id.next);
 
