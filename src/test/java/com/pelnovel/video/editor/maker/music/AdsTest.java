@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: with no ad to show, each screen closes its ad dialog and makes the fallback ad call. */
+/** With no ad to show, each screen closes its ad dialog and makes the fallback ad call. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

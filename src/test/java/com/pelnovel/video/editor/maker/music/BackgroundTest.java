@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** J6 and J7: a bundled background, and a picture from the gallery cropped to 16:9. */
+/** A bundled background, and a picture from the gallery cropped to 16:9. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: a song from the device becomes the intro's music. */
+/** A song from the device becomes the intro's music. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     AppDriver app = new AppDriver();

@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import ui.adapters.BackgroundAdapter;
 
-/** J11, J12 and J14: the saved videos, the player, and the background thumbnails. */
+/** The saved videos, the player, and the background thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9 and J10: a logo on the preview, and the saved video, with the real ffmpeg. */
+/** A logo on the preview, and the saved video, with the real ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveVideoTest {

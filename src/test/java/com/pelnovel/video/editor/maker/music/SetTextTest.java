@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the title and the description. */
+/** The title and the description. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTextTest {
 
