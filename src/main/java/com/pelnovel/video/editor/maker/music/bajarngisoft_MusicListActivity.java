@@ -168,18 +168,18 @@ public class bajarngisoft_MusicListActivity extends AppCompatActivity {
         closeButton.setLayoutParams(layoutParams);
     }
 
-    class LoadSongsTask extends AsyncTask {
+    class LoadSongsTask extends AsyncTask<String, Void, String> {
 
         @Override
-        public Object doInBackground(Object[] params) {
-            return scanStorage((String[]) params);
+        public String doInBackground(String... params) {
+            return scanStorage(params);
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(String result) {
             // Runs on the UI thread, so sorting and adapter setup happen only after the scan has
             // finished.
-            showSongs((String) result);
+            showSongs(result);
         }
 
         @Override
@@ -226,11 +226,11 @@ public class bajarngisoft_MusicListActivity extends AppCompatActivity {
         }
     }
 
-    class SongNameComparator implements Comparator {
+    class SongNameComparator implements Comparator<Song> {
 
         @Override
-        public int compare(Object first, Object second) {
-            return this.compareSongNames((Song) first, (Song) second);
+        public int compare(Song first, Song second) {
+            return this.compareSongNames(first, second);
         }
 
         public int compareSongNames(Song first, Song second) {

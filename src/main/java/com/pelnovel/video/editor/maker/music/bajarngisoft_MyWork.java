@@ -144,15 +144,15 @@ public class bajarngisoft_MyWork extends Activity {
 	    	videoFiles = folder.listFiles();
 	    	
 	    	// newest files first
-	    	Arrays.sort(videoFiles, new Comparator(){
-	    	    public int compare(Object o1, Object o2) {
+	    	Arrays.sort(videoFiles, new Comparator<File>(){
+	    	    public int compare(File o1, File o2) {
 
 	    	        // Timestamps are compared rather than subtracted, so long values cannot
 	    	        // overflow an int. Ties return 0, and the stable object sort keeps them in
 	    	        // listing order.
-	    	        if (((File)o1).lastModified() > ((File)o2).lastModified()) {
+	    	        if (o1.lastModified() > o2.lastModified()) {
 	    	            return -1;
-	    	        } else if (((File)o1).lastModified() < ((File)o2).lastModified()) {
+	    	        } else if (o1.lastModified() < o2.lastModified()) {
 	    	            return +1;
 	    	        } else {
 	    	            return 0;

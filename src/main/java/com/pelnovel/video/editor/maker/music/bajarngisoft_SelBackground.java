@@ -256,10 +256,10 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
     }
 
     /**
-     * A raw AsyncTask. onPreExecute and onPostExecute run on the UI thread, so they can touch the
-     * dialog and views. doInBackground runs on a worker thread and does only the file write.
+     * onPreExecute and onPostExecute run on the UI thread, so they can touch the dialog and views.
+     * doInBackground runs on a worker thread and does only the file write.
      */
-    class SaveBackgroundTask extends AsyncTask {
+    class SaveBackgroundTask extends AsyncTask<String, Void, String> {
 
         Bitmap bitmap;
         File savedFile;
@@ -276,16 +276,14 @@ public class bajarngisoft_SelBackground extends AppCompatActivity {
         }
 
         @Override
-        public Object doInBackground(Object... params) {
-            // execute(new String[0]) passes a String[] as the varargs array itself, so this cast
-            // holds; a plain Object[] argument would throw ClassCastException here.
-            return saveBitmap((String[]) params);
+        public String doInBackground(String... params) {
+            return saveBitmap(params);
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(String result) {
 
-            applyBackground((String) result);
+            applyBackground(result);
         }
 
         public void applyBackground(String result) {
