@@ -103,8 +103,7 @@ public class bajarngisoft_MyWork extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(getApplicationContext(), Video_Player.class);
- 				// position is the grid position. It indexes videoPaths because the adapter was built
- 				// from that list.
+ 				// The grid position indexes videoPaths because the adapter was built from that list.
  				intent.putExtra("path", videoPaths.get(position));
 				startActivity(intent);
 				
