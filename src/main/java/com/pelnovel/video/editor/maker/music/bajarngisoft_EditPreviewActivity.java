@@ -1291,14 +1291,14 @@ public class bajarngisoft_EditPreviewActivity extends AppCompatActivity
 
         Log.e("tk", "-----writeMp4ToNative---");
 
-        try (InputStream in = ios; FileOutputStream os = new FileOutputStream(f)) {
+        try (ios; FileOutputStream os = new FileOutputStream(f)) {
 
             byte[] buffer = new byte[1024];
             int read;
 
             // read returns -1 only at end of stream; a read of 0 simply writes nothing and loops
             // on.
-            while ((read = in.read(buffer)) != -1) {
+            while ((read = ios.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
             }
 
