@@ -102,7 +102,7 @@ public class BackgroundTest {
         new File(AppDriver.appFolder(), "Temp").createNewFile();
         AppStrings.croppedBitmap = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
         bajarngisoft_SelBackground screen = Robolectric.buildActivity(bajarngisoft_SelBackground.class).setup().get();
-        screen.onActivityResult(444, Activity.RESULT_OK, null);
+        screen.onActivityResult(screen.cropRequestCode, Activity.RESULT_OK, null);
         AppDriver.pumpUntil("the failure", 10_000, () -> "Unable To Select".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.pump(200);
         assertFalse(screen.isFinishing());
